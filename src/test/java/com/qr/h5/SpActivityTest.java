@@ -2,6 +2,7 @@ package com.qr.h5;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +61,7 @@ public class SpActivityTest {
             HttpUtils.Get(server.url("/"));
             SpActivity activity = launch(server.url("/api?appKey="));
             assertFalse(activity.isFinishing());
-            assertEquals(null, shadowOf(activity).getNextStartedActivity());
+            assertNull(shadowOf(activity).getNextStartedActivity());
 
             TextView skip = activity.findViewById(activity.getId("qr_skip", "id"));
             Thread.sleep(800);
