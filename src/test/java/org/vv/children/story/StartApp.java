@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,10 +46,7 @@ public class StartApp {
         Intent next = shadowOf(launcher).getNextStartedActivity();
         ActivityController<? extends Activity> controller = start(next);
         MainActivity home = (MainActivity) controller.get();
-        for (int i = 0; i < 500 && home.mAdapter == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainActivityTest.idleUntil(() -> home.mAdapter != null);
         // The window gains focus once the screen is laid out; the nav dots are drawn then.
         controller.windowFocusChanged(true);
         System.out.println("screen: " + home.getClass().getName());
