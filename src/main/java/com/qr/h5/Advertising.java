@@ -15,9 +15,9 @@ public class Advertising extends Thread {
     //获取广告API
     public static String APIURL = "http://www.sample-studio.example:8080/studioApi/api/checkAdsStatus?appKey=";
     public static String TAG = "qr_qr";
-    boolean flag = false; //判断接口请求是否已结束
-    public int time = 5000; //启动图停留时间
-    public boolean isEnabled = false;
+    volatile boolean flag = false; //判断接口请求是否已结束
+    public volatile int time = 5000; //启动图停留时间
+    public volatile boolean isEnabled = false;
     @Override
     public void run() {
         String str_json = HttpUtils.Get(APIURL+ config.appkey);

@@ -144,16 +144,16 @@ public class SpActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * 点击时用浏览器打开指定网址
+     * 点击跳过时进入主页面，点击广告区域时用浏览器打开指定网址
      */
     @Override
     public void onClick(View view) {
         if(view.getId() ==  qr_skip){
 
             if(recLen <= 0) {
-                this.openBrowser(SpActivity.this,URL);
+                this.advertisingToSkip();
             }else{
-                this.openBrowser(SpActivity.this,URL);
+                this.advertisingToSkip();
             }
         }else if(view.getId() == qr_click)  {
             openBrowser(SpActivity.this,URL);

@@ -53,25 +53,46 @@ public class SpActivityTest {
         }
     }
 
-    @Test
-    public void enabledAdsCountDownAndOpenTheBrowser() throws Exception {
-        String body = "{\"success\":\"true\",\"data\":{\"isEnabled\":\"true\",\"splashPicTime\":3}}";
+    private SpActivity launchWithAds(int seconds) throws Exception {
+        String body = "{\"success\":\"true\",\"data\":{\"isEnabled\":\"true\",\"splashPicTime\":" + seconds + "}}";
         try (LocalServer server = new LocalServer(LocalServer.answer(200, body.getBytes(StandardCharsets.UTF_8)))) {
             // The splash waits 500 ms for the answer: make the first request before the clock runs.
             HttpUtils.Get(server.url("/"));
-            SpActivity activity = launch(server.url("/api?appKey="));
-            assertFalse(activity.isFinishing());
-            assertNull(shadowOf(activity).getNextStartedActivity());
-
-            TextView skip = activity.findViewById(activity.getId("qr_skip", "id"));
-            Thread.sleep(800);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("跳过 2", skip.getText().toString());
-
-            skip.performClick();
-            Intent browser = shadowOf(activity).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, browser.getAction());
-            assertEquals(SpActivity.URL, browser.getDataString());
+            return launch(server.url("/api?appKey="));
         }
+    }
+
+    private static TextView skip(SpActivity activity) {
+        return activity.findViewById(activity.getId("qr_skip", "id"));
+    }
+
+    @Test
+    public void enabledAdsCountDownAndOpenTheBrowser() throws Exception {
+        SpActivity activity = launchWithAds(3);
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        Thread.sleep(800);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("跳过 2", skip(activity).getText().toString());
+
+        activity.findViewById(activity.getId("qr_click", "id")).performClick();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(SpActivity.URL, browser.getDataString());
+    }
+
+    @Test
+    public void skipOpensHomeDuringAndAfterTheCountdown() throws Exception {
+        SpActivity counting = launchWithAds(3);
+        skip(counting).performClick();
+        assertOpensHome(counting);
+
+        SpActivity done = launchWithAds(1);
+        Thread.sleep(800);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("跳过 ", skip(done).getText().toString());
+        skip(done).performClick();
+        assertOpensHome(done);
     }
 }

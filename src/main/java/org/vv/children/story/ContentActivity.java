@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,6 +34,8 @@ public class ContentActivity extends Activity {
 	boolean isPlaying = false;
 	float fontSize=20;
 	boolean isPrepared=false;
+	// Set on the main thread once the loader thread has finished with the player.
+	boolean isLoaded=false;
 	MediaPlayer mediaPlayer;
 	SeekBar seekbar;
 	Button ibPlay;
@@ -57,6 +60,12 @@ public class ContentActivity extends Activity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case LOAD:
+				// A screen left while loading releases the player only now, after prepare() ends.
+				isLoaded = true;
+				if (isDestroyed())
+					mediaPlayer.release();
+				else if (msg.arg1 == 0)
+					Toast.makeText(ContentActivity.this, getString(R.string.tip6), Toast.LENGTH_LONG).show();
 				break;
 			case TIME:
 				// Progress moves only while playing and prepared. Progress is in milliseconds
@@ -188,6 +197,7 @@ public class ContentActivity extends Activity {
 				// segment wins over streaming.
 				String localPath=link.substring(link.lastIndexOf("/"),link.length());
 				File file=new File(getFilesDir(),localPath);
+				int prepared = 0;
 				try {
 					if (file.exists()) {
 						mediaPlayer.setDataSource(file.getAbsolutePath());
@@ -195,6 +205,7 @@ public class ContentActivity extends Activity {
 						mediaPlayer.setDataSource(link);
 					}
 					mediaPlayer.prepare();
+					prepared = 1;
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (IllegalStateException e) {
@@ -202,7 +213,7 @@ public class ContentActivity extends Activity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				handler.sendEmptyMessage(LOAD);
+				handler.obtainMessage(LOAD, prepared, 0).sendToTarget();
 			}
 		}).start();
 
@@ -229,11 +240,13 @@ public class ContentActivity extends Activity {
 				// isPlaying is cleared before release, so a queued TIME tick stops at the flag
 				// check and never queries the released player.
 				isPlaying = false;
-				isPrepared=false;
-				if (mediaPlayer != null) {
-					mediaPlayer.stop();
+				// Only a loaded player is released here; one still loading is released on LOAD.
+				if (mediaPlayer != null && isLoaded) {
+					if (isPrepared)
+						mediaPlayer.stop();
 					mediaPlayer.release();
 				}
+				isPrepared=false;
 				finish();
 				overridePendingTransition(R.anim.view_move_right_show,R.anim.view_move_right_hide);
 			}
@@ -283,11 +296,12 @@ public class ContentActivity extends Activity {
 		// A zero repeat count means holding the back key is handled only once.
 		if (i == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
 			isPlaying = false;
-			isPrepared=false;
-			if (mediaPlayer != null) {
-				mediaPlayer.stop();
+			if (mediaPlayer != null && isLoaded) {
+				if (isPrepared)
+					mediaPlayer.stop();
 				mediaPlayer.release();
 			}
+			isPrepared=false;
 			finish();
 			overridePendingTransition(R.anim.view_move_right_show,R.anim.view_move_right_hide);
 			return true;
@@ -320,5 +334,13 @@ public class ContentActivity extends Activity {
 		// Drops TIME messages already queued, so no update runs after pausing.
 		handler.removeMessages(TIME);
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Also when the screen goes without the back button, as on rotation.
+		if (isLoaded)
+			mediaPlayer.release();
+		super.onDestroy();
 	}
 }

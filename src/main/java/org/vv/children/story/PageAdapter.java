@@ -63,9 +63,9 @@ public class PageAdapter extends PagerAdapter {
 		final Card card = cards.get(position);
 
 		final ImageView iv = new ImageView(mContext);
-		// A screen-width share is then treated as dp. A width of 1080 gives 54, which at density 3
-		// becomes 162 px of padding on each side.
-		float scale = screenWidth * 0.05f;
+		// 5% of the screen width in pixels, turned into dp so that dip2px gives those pixels back. A
+		// width of 1080 gives 54 px of padding on each side.
+		float scale = px2dip(screenWidth * 0.05f);
 		iv.setPadding(dip2px(scale), dip2px(scale), dip2px(scale),
 				dip2px(scale));
 

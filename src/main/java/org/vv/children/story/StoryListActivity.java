@@ -73,6 +73,9 @@ public class StoryListActivity extends Activity implements DownloadCallback {
                     break;
 
                 case 8194:
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
                     Toast.makeText(StoryListActivity.this, getString(R.string.tip6), Toast.LENGTH_LONG)
                             .show();
                     break;

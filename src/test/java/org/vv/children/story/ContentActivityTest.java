@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -28,10 +29,28 @@ public class ContentActivityTest {
 
     private static final String LINK = "https://www.sample-studio.example/story/chouxiaoya.mp3";
 
-    private static ContentActivity open() {
+    private static ActivityController<ContentActivity> start() {
         Intent intent = new Intent().putExtra("name", "丑小鸭").putExtra("link", LINK)
                 .putExtra("content", "<p>第一段<p>第二段");
-        return Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ContentActivity.class, intent).setup();
+    }
+
+    /** The player stays loading, in prepare(), until the returned latch is opened. */
+    private static CountDownLatch loadsWhenOpened() {
+        CountDownLatch latch = new CountDownLatch(1);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                latch.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return new ShadowMediaPlayer.MediaInfo(60_000, 0);
+        });
+        return latch;
+    }
+
+    private static ContentActivity open() {
+        return start().get();
     }
 
     @Test
@@ -63,15 +82,7 @@ public class ContentActivityTest {
     @Test
     public void playPausesAndTheSeekbarSpansTheDuration() throws Exception {
         // As on a device, the player reports that it is prepared once the screen is set up.
-        CountDownLatch created = new CountDownLatch(1);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            try {
-                created.await(5, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            return new ShadowMediaPlayer.MediaInfo(60_000, 0);
-        });
+        CountDownLatch created = loadsWhenOpened();
         ContentActivity activity = open();
         created.countDown();
         MainActivityTest.idleUntil(() -> activity.isPrepared);
@@ -85,6 +96,17 @@ public class ContentActivityTest {
         activity.findViewById(R.id.btn_back).performClick();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mediaPlayer).getState());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backWhileTheAudioIsLoadingReleasesThePlayerOnceLoadingEnds() throws Exception {
+        CountDownLatch loading = loadsWhenOpened();
+        ActivityController<ContentActivity> controller = start();
+        ContentActivity activity = controller.get();
+        activity.findViewById(R.id.btn_back).performClick();
+        controller.pause().stop().destroy();
+        loading.countDown();
+        MainActivityTest.idleUntil(() -> shadowOf(activity.mediaPlayer).getState() == ShadowMediaPlayer.State.END);
     }
 
     @Test
