@@ -85,7 +85,7 @@ public class ContentActivityTest {
         CountDownLatch created = loadsWhenOpened();
         ContentActivity activity = open();
         created.countDown();
-        MainActivityTest.idleUntil(() -> activity.isPrepared);
+        MainActivityTest.idleUntil(() -> activity.isPrepared && activity.isLoaded);
         assertEquals(60_000, ((SeekBar) activity.findViewById(R.id.seekBar1)).getMax());
 
         activity.findViewById(R.id.ib_play).performClick();
