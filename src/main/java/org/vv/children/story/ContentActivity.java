@@ -150,7 +150,7 @@ public class ContentActivity extends Activity {
 		tvContent.setTextSize(TypedValue.COMPLEX_UNIT_SP,fontSize);
 
 		btnFontSmall.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 					// Steps of 0.5 sp, floored at 16. For example, 16.0 - 0.5 = 15.5 is clamped
 					// back to 16, and nothing is saved or reapplied, so the text keeps its last
 					// applied size.
@@ -169,7 +169,7 @@ public class ContentActivity extends Activity {
 		});
 
 		btnFontBig.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 					// Steps of 0.5 sp, capped at 28. For example, 28.0 + 0.5 = 28.5 is clamped to
 					// 28 without saving or reapplying.
 					fontSize += 0.5f;
@@ -218,7 +218,7 @@ public class ContentActivity extends Activity {
 		}).start();
 
 		ibPlay.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(mediaPlayer==null){
 					return;
 				}
@@ -292,9 +292,9 @@ public class ContentActivity extends Activity {
 		super.onResume();
 	}
 	@Override
-	public boolean onKeyDown(int i, KeyEvent keyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// A zero repeat count means holding the back key is handled only once.
-		if (i == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			isPlaying = false;
 			if (mediaPlayer != null && isLoaded) {
 				if (isPrepared)
@@ -306,7 +306,7 @@ public class ContentActivity extends Activity {
 			overridePendingTransition(R.anim.view_move_right_show,R.anim.view_move_right_hide);
 			return true;
 		}
-		return super.onKeyDown(i, keyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void startProgress() {

@@ -181,24 +181,24 @@ public class MainActivity extends Activity {
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
-                // arg0 is the left page index and arg2 its pixel offset. offsetScale * screenWidth
-                // equals offset, so the shift joins the next page's start without a jump.
-                float end = -(offsetScale * arg2);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                // position is the left page index. offsetScale * screenWidth equals offset, so the
+                // shift joins the next page's start without a jump.
+                float end = -(offsetScale * positionOffsetPixels);
                 // The matrix is rebuilt from scratch each call so translations do not pile up.
                 matrix.setScale(scale, scale, 0, 0);
-                matrix.postTranslate(end - (offset * arg0), 0);
+                matrix.postTranslate(end - (offset * position), 0);
                 ivBG.setImageMatrix(matrix);
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                current = arg0;
+            public void onPageSelected(int position) {
+                current = position;
                 updateNavBar();
             }
         });
@@ -377,7 +377,7 @@ public class MainActivity extends Activity {
         builder.setNegativeButton(R.string.dlg_cancel, new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
