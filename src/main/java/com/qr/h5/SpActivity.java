@@ -85,10 +85,10 @@ public class SpActivity extends Activity implements View.OnClickListener {
         qr_click = getId("qr_click","id");
 
         // 获取布局文件中的跳过按钮
-        tv = (TextView) findViewById(qr_skip);
+        tv = findViewById(qr_skip);
         tv.setOnClickListener(this);
 
-        LinearLayout linearLayout = (LinearLayout)findViewById(qr_click);
+        LinearLayout linearLayout = findViewById(qr_click);
         linearLayout.setOnClickListener(this);
 
     }

@@ -97,11 +97,11 @@ public class ContentActivity extends Activity {
 		final String link = bundle.getString("link");
 		String name = bundle.getString("name");
 
-		tvAppTitle = (TextView) findViewById(R.id.tv_app_title);
+		tvAppTitle = findViewById(R.id.tv_app_title);
 		tvAppTitle.setTypeface(mFace);
 		tvAppTitle.setText(name);
-		llMoon = (LinearLayout) findViewById(R.id.ll_moon);
-		btnDay = (Button) findViewById(R.id.btn_day);
+		llMoon = findViewById(R.id.ll_moon);
+		btnDay = findViewById(R.id.btn_day);
 		btnDay.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -116,7 +116,7 @@ public class ContentActivity extends Activity {
 				}
 			}
 		});
-		seekbar = (SeekBar) findViewById(R.id.seekBar1);
+		seekbar = findViewById(R.id.seekBar1);
 		seekbar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
 			// Seeking waits for prepare; the progress is passed straight through as a millisecond
@@ -134,15 +134,15 @@ public class ContentActivity extends Activity {
 			}
 		});
 
-		tvContent = (TextView) findViewById(R.id.tv_content);
+		tvContent = findViewById(R.id.tv_content);
 		tvContent.setTypeface(mFace);
 		String content = bundle.getString("content");
 		tvContent.setText(Html.fromHtml(content));
 
-		btnFontSmall = (Button) findViewById(R.id.btn_font_small);
-		btnFontBig = (Button) findViewById(R.id.btn_font_big);
-		btnBack = (Button) findViewById(R.id.btn_back);
-		ibPlay = (Button) findViewById(R.id.ib_play);
+		btnFontSmall = findViewById(R.id.btn_font_small);
+		btnFontBig = findViewById(R.id.btn_font_big);
+		btnBack = findViewById(R.id.btn_back);
+		ibPlay = findViewById(R.id.ib_play);
 		SharedPreferences sp=getSharedPreferences("config",Context.MODE_PRIVATE);
 		// Defaults to 20 sp, the same as the field's initial value, when nothing has been saved
 		// yet.

@@ -168,15 +168,15 @@ public class MainActivity extends Activity {
         Typeface mFace = Typeface.createFromAsset(getAssets(), "fonts/hksnt.ttf");
         ((TextView) findViewById(R.id.tv_app_title)).setTypeface(mFace);
 
-        ivBG = (ImageView) findViewById(R.id.iv_bg);
-        ivNavBar = (ImageView) findViewById(R.id.iv_nav_bar);
+        ivBG = findViewById(R.id.iv_bg);
+        ivNavBar = findViewById(R.id.iv_nav_bar);
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
 
-        mViewPager = (ViewPager) findViewById(R.id.pager);
+        mViewPager = findViewById(R.id.pager);
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -203,9 +203,9 @@ public class MainActivity extends Activity {
             }
         });
 
-        llMoon = (LinearLayout) findViewById(R.id.ll_moon);
+        llMoon = findViewById(R.id.ll_moon);
 
-        btnDay = (Button) findViewById(R.id.btn_day);
+        btnDay = findViewById(R.id.btn_day);
 
         btnDay.setOnClickListener(new View.OnClickListener() {
 

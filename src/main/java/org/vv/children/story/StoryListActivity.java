@@ -95,9 +95,9 @@ public class StoryListActivity extends Activity implements DownloadCallback {
         mFace = Typeface.createFromAsset(getAssets(), "fonts/hksnt.ttf");
         ((TextView) findViewById(R.id.tv_app_title)).setTypeface(mFace);
 
-        llMoon = (LinearLayout) findViewById(R.id.ll_moon);
+        llMoon = findViewById(R.id.ll_moon);
 
-        btnDay = (Button) findViewById(R.id.btn_day);
+        btnDay = findViewById(R.id.btn_day);
 
         btnDay.setOnClickListener(new View.OnClickListener() {
 
@@ -120,7 +120,7 @@ public class StoryListActivity extends Activity implements DownloadCallback {
         // screen.
         file = bundle.getString("file");
 
-        btnBack = (Button) findViewById(R.id.btn_back);
+        btnBack = findViewById(R.id.btn_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -130,7 +130,7 @@ public class StoryListActivity extends Activity implements DownloadCallback {
             }
         });
 
-        lvStory = (ListView) findViewById(R.id.lv_story);
+        lvStory = findViewById(R.id.lv_story);
         lvStory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @SuppressWarnings("unchecked")
@@ -202,9 +202,9 @@ public class StoryListActivity extends Activity implements DownloadCallback {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.story_list_item, null);
-                holder.ivStory = (ImageView) convertView.findViewById(R.id.iv_story_img);
-                holder.tvStoryName = (TextView) convertView.findViewById(R.id.tv_story_name);
-                holder.ivDownload = (ImageView) convertView.findViewById(R.id.iv_download);
+                holder.ivStory = convertView.findViewById(R.id.iv_story_img);
+                holder.tvStoryName = convertView.findViewById(R.id.tv_story_name);
+                holder.ivDownload = convertView.findViewById(R.id.iv_download);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
