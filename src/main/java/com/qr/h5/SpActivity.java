@@ -139,8 +139,7 @@ public class SpActivity extends Activity implements View.OnClickListener {
      */
     public int getId(String name, String type){
         Resources resources = this.getApplicationContext().getResources();
-        int resId = resources.getIdentifier(name,type,this.getApplicationContext().getPackageName());
-        return resId;
+        return resources.getIdentifier(name,type,this.getApplicationContext().getPackageName());
     }
 
     /**

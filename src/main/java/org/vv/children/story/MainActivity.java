@@ -308,8 +308,7 @@ public class MainActivity extends Activity {
                     loadBackImage(count);
                     break;
                 case 8192:
-                    int progress = message.arg1;
-                    progressDialog.setProgress(progress);
+                    progressDialog.setProgress(message.arg1);
                     break;
                 // After showing, this case falls into the empty default.
                 case 4096:

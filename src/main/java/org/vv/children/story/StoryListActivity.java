@@ -58,8 +58,7 @@ public class StoryListActivity extends Activity implements DownloadCallback {
             switch (message.what) {
                 case 8192:
                     if (progressDialog != null && progressDialog.isShowing()) {
-                        int process = message.arg1;
-                        progressDialog.setProgress(process);
+                        progressDialog.setProgress(message.arg1);
                     }
                     break;
 
