@@ -148,12 +148,7 @@ public class SpActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if(view.getId() ==  qr_skip){
-
-            if(recLen <= 0) {
-                this.advertisingToSkip();
-            }else{
-                this.advertisingToSkip();
-            }
+            this.advertisingToSkip();
         }else if(view.getId() == qr_click)  {
             openBrowser(SpActivity.this,URL);
         }
