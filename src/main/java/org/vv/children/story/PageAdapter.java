@@ -65,9 +65,9 @@ public class PageAdapter extends PagerAdapter {
 		final ImageView iv = new ImageView(mContext);
 		// 5% of the screen width in pixels, turned into dp so that dip2px gives those pixels back. A
 		// width of 1080 gives 54 px of padding on each side.
-		float scale = px2dip(screenWidth * 0.05f);
-		iv.setPadding(dip2px(scale), dip2px(scale), dip2px(scale),
-				dip2px(scale));
+		float padding = px2dip(screenWidth * 0.05f);
+		iv.setPadding(dip2px(padding), dip2px(padding), dip2px(padding),
+				dip2px(padding));
 
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inPreferredConfig = Bitmap.Config.ARGB_8888;
