@@ -34,7 +34,8 @@ public class ContentActivity extends Activity {
 	boolean isPlaying = false;
 	float fontSize=20;
 	boolean isPrepared=false;
-	// Set on the main thread once the loader thread has finished with the player.
+	// Set on the main thread once the loader thread has finished with the player, cleared when back
+	// releases it, so that onDestroy does not release it again.
 	boolean isLoaded=false;
 	MediaPlayer mediaPlayer;
 	SeekBar seekbar;
@@ -245,6 +246,7 @@ public class ContentActivity extends Activity {
 					if (isPrepared)
 						mediaPlayer.stop();
 					mediaPlayer.release();
+					isLoaded = false;
 				}
 				isPrepared=false;
 				finish();
@@ -300,6 +302,7 @@ public class ContentActivity extends Activity {
 				if (isPrepared)
 					mediaPlayer.stop();
 				mediaPlayer.release();
+				isLoaded = false;
 			}
 			isPrepared=false;
 			finish();
